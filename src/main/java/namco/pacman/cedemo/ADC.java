@@ -1,6 +1,4 @@
-package com.vellafen.pacmance;
-
-import com.vellafen.pacmance.drm.AppConfig;
+package namco.pacman.cedemo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,13 +52,14 @@ public class ADC implements ADCtypes, AppConfig {
             openFrame(null);
             posted = true;
 
-            url = "http://scores.example/";
+            // The scores server's address; the adc.url property points it elsewhere.
+            url = System.getProperty("adc.url", "http://scores.example/");
             appId = "YOUR_APP_ID";
             useADC = false;
 
             for(int i = 0; i < 50;i++){
-                BaseImpl.usernames[i] = " ";
-                BaseImpl.userscores[i] = 0;
+                App.usernames[i] = " ";
+                App.userscores[i] = 0;
             }
 
         }catch(Exception e){
@@ -446,11 +445,11 @@ public class ADC implements ADCtypes, AppConfig {
         }
         catch(Exception e)
         {
-            BaseImpl.SetSubmitStatus(1);
+            BaseImpl.submitStatus = 1;
         }
 
         if(xStatus != 200)
-            BaseImpl.SetSubmitStatus(1);
+            BaseImpl.submitStatus = 1;
 
         return xStatus;
     }
@@ -493,7 +492,7 @@ public class ADC implements ADCtypes, AppConfig {
         }
         catch ( Exception e )
         {
-            BaseImpl.SetSubmitStatus(1);
+            BaseImpl.submitStatus = 1;
             e.printStackTrace();
         }
 
@@ -521,16 +520,16 @@ public class ADC implements ADCtypes, AppConfig {
 
                 newListItem( lsub1 );
                 addChunk(lsub1, ADC_MODE).writeByte( mode & 0xFF );
-                addChunk(lsub1, ADC_SCORE).writeInt(BaseImpl.HiScores[i]);
+                addChunk(lsub1, ADC_SCORE).writeInt(App.HiScores[i]);
                 if( i == ADC_MODE_CHAMPIONSHIP)
-                    addChunk(lsub1, ADC_TIME).writeInt( (int) BaseImpl.current_time );
+                    addChunk(lsub1, ADC_TIME).writeInt( (int) App.current_time );
             }
 
-            addChunk(ADC_ACHIEVEMENTS).write( BaseImpl.Achivements, 0, 12 );
+            addChunk(ADC_ACHIEVEMENTS).write( App.Achivements, 0, 12 );
             closeFrame();
         }catch (Exception e){
 
-            BaseImpl.SetSubmitStatus(1);
+            BaseImpl.submitStatus = 1;
         }
     }
 
@@ -545,7 +544,7 @@ public class ADC implements ADCtypes, AppConfig {
         }
         catch( Exception e)
         {
-            BaseImpl.SetSubmitStatus(1);
+            BaseImpl.submitStatus = 1;
         }
     }
 
@@ -560,36 +559,36 @@ public class ADC implements ADCtypes, AppConfig {
             addChunk( ADC_SAMPLINGTYPE).writeByte( position );
             addChunk( ADC_FACEBOOK_FILTER).writeByte( fb ? 1 : 0 );
 
-            BaseImpl.listusers = 0;
+            App.listusers = 0;
 
 
-            BaseImpl.listusers = getChunkData( ADC_ITEMAMOUNT ).readInt();
+            App.listusers = getChunkData( ADC_ITEMAMOUNT ).readInt();
 
-            BaseImpl.userpos = 268435455;
+            App.userpos = 268435455;
             final Object ups = getChunk( ADC_GET_STATS_USERS );
 
             int j = 0 ;
             Object listel = getFirstListItem(ups);
-            for (;listel != null && j < BaseImpl.usernames.length && j < BaseImpl.userscores.length; listel = getNextListItem(ups) )
+            for (;listel != null && j < App.usernames.length && j < App.userscores.length; listel = getNextListItem(ups) )
             {
 
-                BaseImpl.usernames[j] = getChunkData( listel, ADC_USER_NAME ).readUTF();
-                BaseImpl.userscores[j] = getChunkData( listel, ADC_SCORE ).readInt();
+                App.usernames[j] = getChunkData( listel, ADC_USER_NAME ).readUTF();
+                App.userscores[j] = getChunkData( listel, ADC_SCORE ).readInt();
                 if(getChunkData( listel, ADC_SELF_MARKER )!=null) {
                     if(getChunkData( listel, ADC_SELF_MARKER ).readByte() == 1)
-                        BaseImpl.userpos = j;
+                        App.userpos = j;
                 }
 
 
                 j++;
             }
 
-            BaseImpl.userscore = getChunkData( ADC_SCORE ).readInt();
+            App.userscore = getChunkData( ADC_SCORE ).readInt();
 
         }
         catch( Exception e)
         {
-            BaseImpl.SetSubmitStatus(1);
+            BaseImpl.submitStatus = 1;
         }
         return xStatus;
     }
