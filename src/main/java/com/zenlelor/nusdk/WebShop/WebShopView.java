@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -57,6 +58,7 @@ public class WebShopView {
         ShopInterface(ShopCallBack cb) {
             m_cb = cb;
         }
+        @JavascriptInterface
         public void purchaseCarrier() {
             if( m_cb != null ){
                 m_cb.onPurchase();

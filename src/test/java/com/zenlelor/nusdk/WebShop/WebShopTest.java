@@ -1,0 +1,58 @@
+package com.zenlelor.nusdk.WebShop;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import com.zenlelor.nusdk.core.NuCore;
+import com.zenlelor.server.ShopServer;
+import java.io.FileOutputStream;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebShopTest {
+    private ShopServer server;
+    private Activity activity;
+    private WebShop shop;
+
+    @Before
+    public void startShop() throws Exception {
+        server = new ShopServer(0, 1);
+        System.setProperty(NuCore.SERVERS_PROPERTY, server.url());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shop = WebShop.getInstance();
+        shop.init(activity, "salt", 1, "init", "dec");
+    }
+
+    @After
+    public void stopShop() {
+        System.clearProperty(NuCore.SERVERS_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void manifestOfAnUnpaidShopDropsTheItemsKeptOnTheDevice() throws Exception {
+        FileOutputStream kept = activity.openFileOutput("NUNCN", Context.MODE_PRIVATE);
+        kept.write("[3]".getBytes());
+        kept.close();
+        shop.loadNonConsumables();
+        assertTrue(shop.hasNonConsumable(3));
+
+        assertTrue(shop.getPurchaseManifest("salt", null).result);
+        shop.loadNonConsumables();
+        assertFalse(shop.hasNonConsumable(3));
+    }
+
+    @Test
+    public void receiptIsNotAcceptedByAnUnpaidShop() throws Exception {
+        WebShop.WebResponse response = shop.procReceipt("receipt-1", "salt");
+        assertFalse(response.result);
+        assertFalse(response.duplicate);
+    }
+}
