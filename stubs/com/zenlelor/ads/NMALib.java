@@ -1,6 +1,7 @@
-// Stand-in for the ad mediation library (NMALib), which is not available. No ad network is behind
-// it: an interstitial or "more games" request shows an empty view over the game, which Back closes;
-// a rewarded video can never be shown. Settings are accepted and ignored.
+// Stand-in for the hub of the publisher's ad-mediation library (NMALib), which the project does not hold:
+// it keeps the main activity that the mediation adapters ask for. No ad network is behind it: an
+// interstitial or "more games" request shows an empty view over the game, which Back closes; a
+// rewarded video can never be shown. Settings are accepted and ignored.
 package com.zenlelor.ads;
 
 import android.app.Activity;
@@ -41,14 +42,27 @@ public class NMALib
 		int value;
 	}
 
+	private static Activity s_mainActivity = null;
 	private static NMALibDelegate s_delegate;
 	private static RelativeLayout s_layout;
 	private static View s_shownAd;
 	private static String s_shownPlacement;
 
+	public static void init(Activity mainActivity) {
+		s_mainActivity = mainActivity;
+	}
+
+	public static Activity getMainActivity() {
+		return s_mainActivity;
+	}
+
 	public static void setDelegate(NMALibDelegate delegate) { s_delegate = delegate; }
 
-	public static void init(String appId, Store store, Activity activity, RelativeLayout layout, boolean debug) { s_layout = layout; }
+	public static void init(String appId, Store store, Activity activity, RelativeLayout layout, boolean debug)
+	{
+		s_mainActivity = activity;
+		s_layout = layout;
+	}
 
 	public static void setDevelopement(DevelopementLevel level) {}
 	public static void setCachingEnabled(ManagerType type, boolean enabled) {}

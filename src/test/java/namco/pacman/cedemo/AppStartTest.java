@@ -20,8 +20,7 @@ public class AppStartTest {
         Device device = new Device();
         device.start();
         assertEquals("DrmMenu -> SplashScreen -> App", device.chain.toString());
-        assertTrue(device.until(() -> MenuManager.getActiveMenu() == GameMenu.playWithSoundMenu, 15000));
-        device.step(1000);
+        assertTrue(device.menu(GameMenu.playWithSoundMenu));
         device.key(23);
         assertTrue(device.until(() -> MenuManager.getActiveMenu() == GameMenu.mainMenu, 8000));
         assertTrue(App.adShown);

@@ -21,6 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import namco.pacman.cedemo.menu.Menu;
+import namco.pacman.cedemo.menu.MenuManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -144,6 +147,11 @@ public class Device {
             step(20);
         }
         return true;
+    }
+
+    /** Waits until the menu is up and takes input. */
+    public boolean menu(Menu menu) {
+        return until(() -> MenuManager.getActiveMenu() == menu && menu.getState() == 1, 15000);
     }
 
     public void key(int code) {
