@@ -24,6 +24,9 @@ import com.vellafen.mnglist.MNGListActivity;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import namco.pacman.cedemo.ADC;
+import namco.pacman.cedemo.App;
+
 public class mainRenderer
 implements GLSurfaceView.Renderer {
 
@@ -468,21 +471,21 @@ implements GLSurfaceView.Renderer {
 	
 	// RANKINGS
 	public void setReceiveMode(int _scoremode, int _scoretype, boolean _scorefacebook) {
-		BaseImpl.scoremode = _scoremode;
-		BaseImpl.scoretype = _scoretype;
-		BaseImpl.scorefacabook = _scorefacebook;
+		App.scoremode = _scoremode;
+		App.scoretype = _scoretype;
+		App.scorefacabook = _scorefacebook;
 	}
 	/**
 	 * Slot order is fixed: 0 is championship, 1 and 2 are the challenges, and 3 to 5 are the extra
 	 * levels.
 	 */
 	public void setUserScore(int championship, int challenge1, int challenge2,int extralevel1, int extralevel2, int extralevel3) {
-		BaseImpl.HiScores[0] = championship;
-		BaseImpl.HiScores[1] = challenge1;
-		BaseImpl.HiScores[2] = challenge2;
-		BaseImpl.HiScores[3] = extralevel1;
-		BaseImpl.HiScores[4] = extralevel2;
-		BaseImpl.HiScores[5] = extralevel3;
+		App.HiScores[0] = championship;
+		App.HiScores[1] = challenge1;
+		App.HiScores[2] = challenge2;
+		App.HiScores[3] = extralevel1;
+		App.HiScores[4] = extralevel2;
+		App.HiScores[5] = extralevel3;
 	}	
 	
 	// CALLED FROM NATIVE
@@ -584,12 +587,12 @@ implements GLSurfaceView.Renderer {
 	// ------------------------- BASEIMPL STUFF ---------------------------------------------------
 	// ----------------------------------------------------------------------------------------------
 	public int getUserpos() {
-		return BaseImpl.userpos;
+		return App.userpos;
 	}
 	
 	public void setNickChange(int nickchange) {
 			// Only 1 turns nickchange on. Any other value turns it off.
-			BaseImpl.nickchange = (nickchange==1) ? true : false;
+			App.nickchange = (nickchange==1) ? true : false;
 	}
 	
 	/**
@@ -620,10 +623,10 @@ implements GLSurfaceView.Renderer {
 		String ret = "";
 		try
 		{
-			for (i=0;i<BaseImpl.listusers;i++)
+			for (i=0;i<App.listusers;i++)
 			{
-				if (BaseImpl.usernames[i]!=null)
-					ret = ret + BaseImpl.usernames[i] + ";";
+				if (App.usernames[i]!=null)
+					ret = ret + App.usernames[i] + ";";
 				else
 					ret = ret + " ;";
 			}	
@@ -642,10 +645,10 @@ implements GLSurfaceView.Renderer {
 		String ret = "";
 		try
 		{
-			for (i=0;i<BaseImpl.listusers;i++)
+			for (i=0;i<App.listusers;i++)
 			{
-				if (BaseImpl.usernames[i]!=null)
-					ret = ret + BaseImpl.userscores[i] + ";";
+				if (App.usernames[i]!=null)
+					ret = ret + App.userscores[i] + ";";
 				else
 					ret = ret + " ;";
 			}	
