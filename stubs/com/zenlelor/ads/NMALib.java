@@ -48,10 +48,6 @@ public class NMALib
 	private static View s_shownAd;
 	private static String s_shownPlacement;
 
-	public static void init(Activity mainActivity) {
-		s_mainActivity = mainActivity;
-	}
-
 	public static Activity getMainActivity() {
 		return s_mainActivity;
 	}

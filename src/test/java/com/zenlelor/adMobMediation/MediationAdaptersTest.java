@@ -21,7 +21,7 @@ public class MediationAdaptersTest {
     /** Asks the adapter for an interstitial as the ads SDK does and returns what it told the listener. */
     private static List<String> requestInterstitial(CustomEventInterstitial adapter, String serverParameter) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NMALib.init(activity);
+        NMALib.init("namco.pacman.cedemo", NMALib.Store.GOOGLE_PLAY, activity, null, false);
         final List<String> heard = new ArrayList<>();
         CustomEventInterstitialListener listener = (CustomEventInterstitialListener) Proxy.newProxyInstance(
                 MediationAdaptersTest.class.getClassLoader(), new Class<?>[] {CustomEventInterstitialListener.class},

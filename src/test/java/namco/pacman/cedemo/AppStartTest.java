@@ -23,6 +23,6 @@ public class AppStartTest {
         assertTrue(device.menu(GameMenu.playWithSoundMenu));
         device.key(23);
         assertTrue(device.until(() -> MenuManager.getActiveMenu() == GameMenu.mainMenu, 8000));
-        assertTrue(App.adShown);
+        assertTrue(device.until(() -> App.adShown, 2000));
     }
 }
