@@ -21,6 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import com.vellafen.pacmance.main;
+import com.vellafen.pacmance.mainRenderer;
+
 import namco.pacman.cedemo.menu.Menu;
 import namco.pacman.cedemo.menu.MenuManager;
 
@@ -71,6 +74,7 @@ public class Device {
     public Activity current;
     public final StringBuilder chain = new StringBuilder();
     public Intent lastOutside;
+    private mainRenderer gl;
 
     /** Starts the launcher and follows the activities it starts until the game runs. */
     public App start() {
@@ -92,6 +96,12 @@ public class Device {
         ActivityController<? extends Activity> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
         current = c.setup().get();
         chain.append(chain.length() == 0 ? "" : " -> ").append(cls.getSimpleName());
+        if (current instanceof main) {
+            // The GL thread's part for the other version's activity.
+            gl = ((main) current).m_view.m_renderer;
+            gl.onSurfaceCreated(null, null);
+            gl.onSurfaceChanged(null, 480, 320);
+        }
         if (AppCanvas.mCanvas != null && current instanceof App) {
             for (SurfaceHolder.Callback cb : ((Surface) shadowOf(AppCanvas.mCanvas)).holder.getCallbacks()) {
                 cb.surfaceCreated(AppCanvas.mCanvas.getHolder());
@@ -107,6 +117,9 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idle();
             if (!(current instanceof App) && current.getWindow() != null) {
                 current.getWindow().getDecorView().draw(new Canvas(Surface.screen));
+            }
+            if (gl != null && current instanceof main) {
+                gl.onDrawFrame(null);
             }
             follow();
             SystemClock.sleep(0);
@@ -178,7 +191,7 @@ public class Device {
     private void touch(int action, int x, int y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, x * App.Scale_Ratio, y * App.Scale_Ratio, 0);
-        AppCanvas.mCanvas.dispatchTouchEvent(e);
+        current.getWindow().getDecorView().dispatchTouchEvent(e);
         e.recycle();
     }
 

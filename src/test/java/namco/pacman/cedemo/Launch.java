@@ -12,15 +12,34 @@ import org.robolectric.annotation.Config;
  * The start command: mvn -q test -Dtest=Launch -Dlaunch.input=FILE. Starts the launcher activity,
  * replays the input file and writes the frames it asks for to target/frames/NAME.png. Lines:
  * "wait MS", "key CODE", "tap X Y", "swipe X1 Y1 X2 Y2", "tilt X Y", "frame NAME", "# comment".
+ * -Dlaunch.activity=CLASS starts that activity instead of the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h480dp-mdpi", shadows = Device.Surface.class)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
 public class Launch {
 
     @Test
-    public void run() throws Exception {
-        Device device = new Device();
-        device.start();
+    @Config(shadows = Device.Surface.class)
+    public void game() throws Exception {
+        if (System.getProperty("launch.activity") == null) {
+            Device device = new Device();
+            device.start();
+            replay(device);
+        }
+    }
+
+    /** The other version's activity draws with GL, on the platform's GLSurfaceView. */
+    @Test
+    public void activity() throws Exception {
+        String activity = System.getProperty("launch.activity");
+        if (activity != null) {
+            Device device = new Device();
+            device.launch(Class.forName(activity).asSubclass(android.app.Activity.class), null);
+            replay(device);
+        }
+    }
+
+    private void replay(Device device) throws Exception {
         System.out.println("activities: " + device.chain);
         BufferedReader in = new BufferedReader(new FileReader(System.getProperty("launch.input")));
         for (String line; (line = in.readLine()) != null;) {
