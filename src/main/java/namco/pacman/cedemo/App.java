@@ -120,8 +120,9 @@ public class App extends Activity implements Runnable {
         loadUserProfile();
 
         GameStore.initGameStore(this);
-        // A new canvas starts again from preloadApp.
+        // A new canvas starts again from preloadApp, with no menu of the last run up.
         AppCanvas.newState = 0;
+        MenuManager.setActiveMenu(null);
         canvas = new AppCanvas(this, true, this);
         GameStore.instance.setParent(canvas);
         langpacktagvalue = canvas.getJadAttribute("NAMCO-LANG-PACK");

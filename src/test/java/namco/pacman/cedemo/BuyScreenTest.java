@@ -1,6 +1,7 @@
 package namco.pacman.cedemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,10 @@ public class BuyScreenTest {
     public void afterFiveSecondsInViewOpensTheStorePageAndCloses() throws Exception {
         ActivityController<BuyScreen> c = Robolectric.buildActivity(BuyScreen.class).setup();
         BuyScreen screen = c.get();
-        Thread.sleep(5600);
+        Thread.sleep(4000);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+        Thread.sleep(1600);
         Intent market = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://search?q=pname:namco.pacman.ce", market.getDataString());

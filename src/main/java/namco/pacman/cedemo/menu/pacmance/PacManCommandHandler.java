@@ -209,6 +209,8 @@ public class PacManCommandHandler implements LaunchCommandHandlerInterface {
     }
 
     void launchToMainMenu() {
+        // Leaving the options menu keeps what was set there.
+        App.storeUserProfile();
         App.app.showAd();
         MenuManager.switchMenu(GameMenu.mainMenu);
     }
