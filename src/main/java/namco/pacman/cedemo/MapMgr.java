@@ -10,7 +10,8 @@ import android.graphics.Paint;
  * shows through them as solid blocks. Each array holds one picture per wave frame (9).
  *
  * A half-map picture is w x h: one logical step is w / 29 pixels along the columns. In landscape
- * the renderer draws it on a rotated canvas, so its columns run down the picture instead.
+ * the picture is h x w, turned a quarter as the landscape renderers place the cells: for the right
+ * hand clockwise (columns run down, rows leftward), for the left hand the other way.
  */
 public class MapMgr {
 
@@ -72,8 +73,8 @@ public class MapMgr {
                 if (!landscape) {
                     c.drawRect(x, y, x + 2 * step, y + 2 * step, black);
                 } else {
-                    int lx = rightHand ? y : h - y - 2 * step;
-                    int ly = rightHand ? w - x - 2 * step : x;
+                    int lx = rightHand ? h - y - 2 * step : y;
+                    int ly = rightHand ? x : w - x - 2 * step;
                     c.drawRect(lx, ly, lx + 2 * step, ly + 2 * step, black);
                 }
             }
