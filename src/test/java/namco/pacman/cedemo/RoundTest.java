@@ -72,6 +72,7 @@ public class RoundTest {
         assertTrue(renewed);
         assertTrue(map.dwTotalPointsForFruits > 0);
         assertTrue(caught);
+        assertEquals(3 - map.nLostLives, map.PacMan.nLives);
         assertEquals(map.dwScore, map.dwTotalPointsForPellets + map.dwTotalPointsForPowerPellets + map.dwTotalPointsForFruits
                 + map.dwTotalPointsForGhosts);
         // Score (top left) and time (below it) shown have changed since the start.
