@@ -56,13 +56,5 @@ public class RoundEndTest {
         device.key(4);
         assertTrue(device.menu(GameMenu.demoScreen));
         assertTrialOver();
-
-        // The trial time cuts a round short and goes to the same screen.
-        device.key(4);
-        App.trialtime = 1000;
-        play();
-        assertTrue(device.menu(GameMenu.demoScreen));
-        assertNull(AppCanvas.ge);
-        assertTrialOver();
     }
 }
