@@ -35,11 +35,7 @@ public class ControlsTest {
         device.launch(App.class, null);
         assertTrue(device.menu(GameMenu.playWithSoundMenu));
         device.key(23);
-        assertTrue(device.menu(GameMenu.mainMenu));
-        device.key(23);
-        assertTrue(device.menu(GameMenu.selctModeMenu));
-        device.key(23);
-        assertTrue(device.until(() -> AppCanvas.ge != null && AppCanvas.ge.TimeSpend > 0 && !MenuManager.isMenuActive(), 15000));
+        assertTrue(device.play());
 
         // Swipes (the default touch control): the player starts left, then turns right.
         device.swipe(200, 240, 120, 240);

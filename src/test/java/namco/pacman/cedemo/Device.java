@@ -26,6 +26,7 @@ import com.vellafen.pacmance.mainRenderer;
 
 import namco.pacman.cedemo.menu.Menu;
 import namco.pacman.cedemo.menu.MenuManager;
+import namco.pacman.cedemo.menu.pacmance.GameMenu;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -165,6 +166,19 @@ public class Device {
     /** Waits until the menu is up and takes input. */
     public boolean menu(Menu menu) {
         return until(() -> MenuManager.getActiveMenu() == menu && menu.getState() == 1, 15000);
+    }
+
+    /** From the main menu: Play, then the championship mode, until its round runs. */
+    public boolean play() {
+        if (!menu(GameMenu.mainMenu)) {
+            return false;
+        }
+        key(23);
+        if (!menu(GameMenu.selctModeMenu)) {
+            return false;
+        }
+        key(23);
+        return until(() -> AppCanvas.ge != null && AppCanvas.ge.TimeSpend > 0 && !MenuManager.isMenuActive(), 15000);
     }
 
     public void key(int code) {

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import namco.pacman.cedemo.menu.MenuManager;
 import namco.pacman.cedemo.menu.pacmance.GameMenu;
 
 /**
@@ -45,11 +44,8 @@ public class LandscapeTest {
      * screen, columns along it).
      */
     private String misdrawnCells(boolean rightHand) {
-        assertTrue(device.menu(GameMenu.mainMenu));
-        device.key(23);
-        assertTrue(device.menu(GameMenu.selctModeMenu));
-        device.key(23);
-        assertTrue(device.until(() -> AppCanvas.ge != null && AppCanvas.ge.TimeSpend > 500 && !MenuManager.isMenuActive(), 15000));
+        assertTrue(device.play());
+        assertTrue(device.until(() -> AppCanvas.ge.TimeSpend > 500, 15000));
         byte[] map3 = AppCanvas.ge.map.map3;
         Bitmap frame = device.frame();
         StringBuilder wrong = new StringBuilder();

@@ -34,11 +34,7 @@ public class PauseMenuTest {
         device.launch(App.class, null);
         assertTrue(device.menu(GameMenu.playWithSoundMenu));
         device.key(23);
-        assertTrue(device.menu(GameMenu.mainMenu));
-        device.key(23);
-        assertTrue(device.menu(GameMenu.selctModeMenu));
-        device.key(23);
-        assertTrue(playing());
+        assertTrue(device.play());
 
         // Back pauses: the clock stands still under the pause menu; Back again resumes.
         device.key(4);

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import namco.pacman.cedemo.menu.MenuManager;
 import namco.pacman.cedemo.menu.pacmance.GameMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,14 +19,6 @@ import namco.pacman.cedemo.menu.pacmance.GameMenu;
 public class RoundEndTest {
 
     private final Device device = new Device();
-
-    private void play() {
-        assertTrue(device.menu(GameMenu.mainMenu));
-        device.key(23);
-        assertTrue(device.menu(GameMenu.selctModeMenu));
-        device.key(23);
-        assertTrue(device.until(() -> AppCanvas.ge != null && AppCanvas.ge.TimeSpend > 0 && !MenuManager.isMenuActive(), 15000));
-    }
 
     /** The demo screen's message is the trial-over text. */
     private void assertTrialOver() {
@@ -40,7 +31,7 @@ public class RoundEndTest {
         device.launch(App.class, null);
         assertTrue(device.menu(GameMenu.playWithSoundMenu));
         device.key(23);
-        play();
+        assertTrue(device.play());
 
         // The round's clock (two minutes) runs out after two seconds here.
         AppCanvas.ge.map.dwModeTime = 2000;

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import namco.pacman.cedemo.menu.MenuManager;
 import namco.pacman.cedemo.menu.pacmance.GameMenu;
 
 /**
@@ -41,11 +40,7 @@ public class RoundTest {
         device.launch(App.class, null);
         assertTrue(device.menu(GameMenu.playWithSoundMenu));
         device.key(23);
-        assertTrue(device.menu(GameMenu.mainMenu));
-        device.key(23);
-        assertTrue(device.menu(GameMenu.selctModeMenu));
-        device.key(23);
-        assertTrue(device.until(() -> AppCanvas.ge != null && AppCanvas.ge.TimeSpend > 0 && !MenuManager.isMenuActive(), 15000));
+        assertTrue(device.play());
         map = AppCanvas.ge.map;
         Bitmap start = device.frame();
         int leftPellets = map.nSmallPellets_Left;

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import namco.pacman.cedemo.menu.MenuManager;
 import namco.pacman.cedemo.menu.pacmance.GameMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +24,7 @@ public class TrialTest {
         assertEquals(120000, App.trialtime);
         App.trialtime = 3000;
         device.key(23);
-        assertTrue(device.menu(GameMenu.mainMenu));
-        device.key(23);
-        assertTrue(device.menu(GameMenu.selctModeMenu));
-        device.key(23);
-        assertTrue(device.until(() -> AppCanvas.ge != null && AppCanvas.ge.TimeSpend > 0 && !MenuManager.isMenuActive(), 15000));
+        assertTrue(device.play());
         GameRender round = AppCanvas.ge;
         MapEngine map = round.map;
         device.key(21);
