@@ -50,12 +50,12 @@ public class PushNotificationReceiverTest {
     @Test
     public void messageIsShownAsStatusBarNotification() {
         deliver(new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("testdata", "{\"aps\":{\"alert\":\"Bonus maze open\",\"title\":\"PAC-MAN\",\"campaign_id\":\"7\"}}"));
+                .putExtra("testdata", "{\"aps\":{\"alert\":\"Bonus maze open\",\"title\":\"News\",\"campaign_id\":\"7\"}}"));
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(7);
-        assertEquals("PAC-MAN", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("News", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Bonus maze open", shown.extras.getString(Notification.EXTRA_TEXT));
     }
 }
