@@ -1,7 +1,8 @@
 // Stand-in for the hub of the publisher's ad-mediation library (NMALib), which the project does not hold:
 // it keeps the main activity that the mediation adapters ask for. No ad network is behind it: an
-// interstitial or "more games" request shows an empty view over the game, which Back closes; a
-// rewarded video can never be shown. Settings are accepted and ignored.
+// interstitial or "more games" request shows an empty view over the game that takes the focus, so that
+// the Back key closes it (the focus then goes back to the game); a rewarded video can never be shown.
+// Settings are accepted and ignored.
 package com.zenlelor.ads;
 
 import android.app.Activity;
@@ -47,6 +48,7 @@ public class NMALib
 	private static RelativeLayout s_layout;
 	private static View s_shownAd;
 	private static String s_shownPlacement;
+	private static View s_previousFocus;
 
 	public static Activity getMainActivity() {
 		return s_mainActivity;
@@ -93,6 +95,8 @@ public class NMALib
 			return;
 		s_layout.removeView(s_shownAd);
 		s_shownAd = null;
+		if (s_previousFocus != null)
+			s_previousFocus.requestFocus();
 		s_delegate.didDismissAd(s_shownPlacement, ManagerType.NONE, NMAStatus.NMA_DISMISS_STATUS_CLOSED, ADType.INTERSTITIAL);
 	}
 
@@ -100,9 +104,13 @@ public class NMALib
 	{
 		if (s_layout == null || s_shownAd != null)
 			return false;
+		s_previousFocus = s_layout.findFocus();
 		s_shownAd = new View(s_layout.getContext());
+		s_shownAd.setFocusable(true);
+		s_shownAd.setFocusableInTouchMode(true);
 		s_shownPlacement = placement;
 		s_layout.addView(s_shownAd, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		s_shownAd.requestFocus();
 		return true;
 	}
 }

@@ -133,19 +133,26 @@ public class MainTest {
     public void adPlacementsFollowTheRulesAndAnUnshownRewardedVideoFails() {
         main.lanchAdManager("game_over");
         assertEquals(0, main.getIsInterstitialOn());
-        activity.onBackPressed();
+        back();
         assertEquals(1, main.getIsInterstitialOn());
         main.lanchAdManager("more_games");
         assertEquals(1, main.getIsInterstitialOn());
-        activity.onBackPressed();
+        back();
         activity.didDismissAd("continue_1life", NMALib.ManagerType.NONE, NMALib.NMAStatus.NMA_DISMISS_STATUS_COMPLETED, NMALib.ADType.REWARDED_VIDEO);
         main.lanchAdManager("game_resume");
         assertEquals(1, main.getIsInterstitialOn());
         main.lanchAdManager("game_resume");
         assertEquals(0, main.getIsInterstitialOn());
-        activity.onBackPressed();
+        back();
         activity.askforFreeToPlay();
-        assertEquals("[init 470x320, reward 1, reward 0]", Engine.calls.toString());
+        assertTrue(activity.m_view.isFocused());
+        back();
+        assertEquals("[init 470x320, reward 1, reward 0, down 4, up 4]", Engine.calls.toString());
+    }
+
+    private void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
