@@ -178,6 +178,11 @@ public class Device {
             return false;
         }
         key(23);
+        return playing();
+    }
+
+    /** Waits until a round runs with no menu over it. */
+    public boolean playing() {
         return until(() -> AppCanvas.ge != null && AppCanvas.ge.TimeSpend > 0 && !MenuManager.isMenuActive(), 15000);
     }
 

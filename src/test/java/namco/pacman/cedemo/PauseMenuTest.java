@@ -25,10 +25,6 @@ public class PauseMenuTest {
 
     private final Device device = new Device();
 
-    private boolean playing() {
-        return device.until(() -> AppCanvas.ge != null && AppCanvas.ge.TimeSpend > 0 && !MenuManager.isMenuActive(), 15000);
-    }
-
     @Test
     public void theRoundPausesByBackTapAndFocusLossAndThePauseMenuResumesRetriesSetsAndExits() {
         device.launch(App.class, null);
@@ -82,7 +78,7 @@ public class PauseMenuTest {
         device.key(23);
         assertTrue(device.until(() -> !MenuManager.isMenuActive(), 5000));
         assertEquals(0, AppCanvas.ge.map.dwScore);
-        assertTrue(playing());
+        assertTrue(device.playing());
 
         // Main menu, confirmed, ends the round; the settings are stored.
         device.key(4);
