@@ -108,6 +108,7 @@ public class NotificationsManager {
 				alarmManager.cancel(pendingIntent);
 			}
 		}
+		m_MainContext.deleteFile(m_sFilename);
 	}
 	
 	public static PendingIntent getPendingIntentForNotification(JSONObject json ) {
@@ -183,9 +184,9 @@ public class NotificationsManager {
 			
 		try {
 			//get categ, title and body
-			sNotifCateg = json.getString("categ");
 			sNotifTitle = json.getString("title");
 			sNotifBody  = json.getString("body");
+			sNotifCateg = json.getString("categ");
 		}
 		catch(JSONException e) { 
 		}
