@@ -564,9 +564,10 @@ public class NwUtilityLib
 		} else
 			return;
 		if (nMgr != null) {
-			// Clears every notification this app shows and restarts the id counter at 0. Entries
-			// already in mMapNotification are kept.
-			mNotificationCount = 0;
+			// Clears every notification this app shows. The id counter restarts at 0 only when
+			// mMapNotification holds no entries; entries already in it are kept.
+			if (mMapNotification == null || mMapNotification.isEmpty())
+				mNotificationCount = 0;
 			nMgr.cancelAll();
 		}
 	}
