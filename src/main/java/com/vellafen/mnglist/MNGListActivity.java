@@ -170,6 +170,8 @@ public class MNGListActivity extends Activity
 			/* make sure alert will show */
 			m_bShowAlert = true;
 
+			/* take a new screenshot on every start */
+			m_pScreenBitmap = null;
 			/* is bitmap correct? */
 			if (m_pScreenBitmap == null)
 			{
@@ -270,7 +272,7 @@ public class MNGListActivity extends Activity
                 // 0xAABBGGRR. The red and blue bytes are swapped, so opaque red 0xFF0000FF becomes
                 // 0xFFFF0000.
                 int pb=(pix>>16)&0xff;
-                int pr=(pix<<16)&0xffff0000;
+                int pr=(pix<<16)&0x00ff0000;
                 int pix1=(pix&0xff00ff00) | pr | pb;
                 // GL rows run bottom-up and Bitmap rows top-down; with h=480, GL row 0 lands in
                 // bitmap row 479.
