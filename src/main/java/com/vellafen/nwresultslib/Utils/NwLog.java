@@ -118,7 +118,7 @@ public class NwLog {
     }
 
     static public boolean isLogLevelEnabled(int level) {
-            return (logEnabled && (level <= logLevel));
+            return (logEnabled && (logLevel <= level));
     }
 
     public static boolean isLogEnabled() {
