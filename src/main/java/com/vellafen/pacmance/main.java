@@ -91,7 +91,7 @@ public class main extends Activity  implements NMALibDelegate, NwUtilityLibDeleg
 			System.loadLibrary("NwUtilityLib");
 			System.loadLibrary("fmk");
 		}
-		catch (Exception e)
+		catch (Throwable e)
 		{
 			Log.i("PMCE Demo", "Libraries loading failed");
 		}		
