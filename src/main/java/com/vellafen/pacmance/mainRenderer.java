@@ -210,9 +210,9 @@ implements GLSurfaceView.Renderer {
 		
 		// Measure frametime
 		long currentTime = System.currentTimeMillis();
-		// Measured before the early returns below, so frametime is always one frame's interval
-		// even while paused or stopped. At 60 fps this is about 16 ms.
-		sleepTime = currentTime - startTimeR;
+		// Measured before the early returns below, so frametime is one frame's interval (zero on
+		// the first frame) even while paused or stopped. At 60 fps this is about 16 ms.
+		sleepTime = (startTimeR == 0) ? 0 : currentTime - startTimeR;
 		startTimeR = currentTime;
 		frametime = (int)sleepTime;		
 		
