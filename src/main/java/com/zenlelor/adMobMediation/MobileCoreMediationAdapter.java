@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -39,10 +40,14 @@ public class MobileCoreMediationAdapter implements CustomEventInterstitial, AdUn
 	@Override
 	public void requestInterstitialAd(Context context, final CustomEventInterstitialListener listener, 
 			String serverParameter, MediationAdRequest mediationAdRequest, Bundle customEventExtra) {
+		s_interstitialListener = listener;
 		if( !m_bIsInitialised )
 		{
 			if( serverParameter == null )
+			{
+				listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 				return;
+			}
 			
 		    try {
 		    	JSONObject jObject = new JSONObject(serverParameter);
@@ -53,11 +58,11 @@ public class MobileCoreMediationAdapter implements CustomEventInterstitial, AdUn
 		    	
 		    	MobileCore.init(NMALib.getMainActivity(), sHashcode, MobileCore.LOG_TYPE.DEBUG, MobileCore.AD_UNITS.INTERSTITIAL);
 		    	MobileCore.setAdUnitEventListener(this);
-		    	s_interstitialListener = listener;
 		    	m_bIsInitialised = true;
 		    } 
 		    catch (JSONException e) {
 		        e.printStackTrace();
+		        listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 		        return;
 		    }
 		}
