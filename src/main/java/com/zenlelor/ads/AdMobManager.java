@@ -93,6 +93,7 @@ public class AdMobManager extends ManagerBase {
 	  public boolean launchInterstitial(Activity pActivity, String sProviderPlacement)
 	  {
 	    boolean bInterstitialStarted = false;
+	    m_sLastLaunchedPlacement = sProviderPlacement;
 	    if (mInterstitialAd.getAdUnitId() == null || !mInterstitialAd.getAdUnitId().equals(sProviderPlacement))
 	    {
 	      mInterstitialAd = new InterstitialAd(pActivity);
