@@ -26,11 +26,13 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,6 +137,7 @@ public class WebShop
         
         SchemeRegistry scheme = new SchemeRegistry();
         scheme.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        scheme.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         mHTTPClient = new DefaultHttpClient(new ThreadSafeClientConnManager(hParams, scheme), hParams);
 	}
 	
@@ -159,7 +162,7 @@ public class WebShop
     {
 		if (context != null)
 		{
-			FileOutputStream fOS;
+			FileOutputStream fOS = null;
 			try
 			{
 				fOS = context.openFileOutput("NUNCN", Context.MODE_PRIVATE);
@@ -175,6 +178,20 @@ public class WebShop
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (fOS != null)
+				{
+					try
+					{
+						fOS.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
     }
@@ -644,6 +661,9 @@ public class WebShop
 			catch (URISyntaxException e)
 			{
 				e.printStackTrace();
+				m_bWasLastError = true;
+				m_bSendingRequest = false;
+				return null;
 			}
 			
 			HttpResponse response = null;
@@ -661,27 +681,28 @@ public class WebShop
 				else
 				{
 					m_bWasLastError = true;
+					if (response.getEntity() != null)
+						response.getEntity().consumeContent();
 				}
 			}
 			catch (ClientProtocolException e)
 			{
+				m_bWasLastError = true;
 				e.printStackTrace();
 			}
 			catch (IOException e)
 			{
+				m_bWasLastError = true;
 				e.printStackTrace();
 			}
 			
 			if (bSuccess)
 			{
-				byte[] buffer = new byte[(int)(response.getEntity().getContentLength())];
 				String json = "";
 				
 				try
 				{
-					InputStream is = response.getEntity().getContent();
-					is.read(buffer);
-					is.close();
+					byte[] buffer = EntityUtils.toByteArray(response.getEntity());
 					json = new String(buffer);
 				}
 				catch (IllegalStateException e1)
@@ -780,12 +801,16 @@ public class WebShop
 			catch (URISyntaxException e)
 			{
 				e.printStackTrace();
+				m_bSendingRequest = false;
+				return false;
 			}
 			
 			bSuccess = false;
 			try
 			{
 				HttpResponse response = mHTTPClient.execute(tkGet);
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
 
 				if (response.getStatusLine().getStatusCode() == 200)
 				{
@@ -818,7 +843,7 @@ public class WebShop
 			
 			httpRequestQueue.remove(0);
 			
-			array = sendHTTPRequest(url, nTO);
+			array = sendHTTPRequest(url, nTO / 1000.0f);
 		}
 		
 		return array;
