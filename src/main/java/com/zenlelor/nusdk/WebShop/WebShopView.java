@@ -89,6 +89,7 @@ public class WebShopView {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
                     m_mainHand.post(new Runnable() {
                         @Override
                         public void run() {
@@ -98,6 +99,7 @@ public class WebShopView {
                             }
                         }
                     });
+                    }
                     return true;
                 }
                 return false;
@@ -141,8 +143,6 @@ public class WebShopView {
             public void run() {
                 if( m_shop.length() <= 0 ){
                     m_shop = requestWebShopServer();
-                    m_shop += buildRequestBaseInternal(m_context);
-                    m_shop = WebShop.signUrl(m_shop, m_salt);
                 }
                 m_shopView.setVisibility(View.VISIBLE);
                 m_shopView.loadUrl(m_shop);
