@@ -94,7 +94,7 @@ public class LiveTuningUpdateManager
 
     private static int m_nGlobalTimeout = 60000;
 
-    private static boolean waitForLiveTuneErrorDialog = false;
+    private static volatile boolean waitForLiveTuneErrorDialog = false;
 
     public static void setWifiThreshold(long value)
     {
@@ -464,11 +464,11 @@ public class LiveTuningUpdateManager
                     {
                         if (!outFile.exists() || fileSpec.Overwrite)
                         {
-                            //reset for each file
-                            packSuccess = true;
-                            packSuccess &= downloadToTemp(fileSpec.Source, filename, fileSpec.CRC, fileSpec.Size);
+                            //result for each file
+                            boolean fileSuccess = downloadToTemp(fileSpec.Source, filename, fileSpec.CRC, fileSpec.Size);
+                            packSuccess &= fileSuccess;
 
-                            if (packSuccess)
+                            if (fileSuccess)
                             {
                                 if (fileSpec.Unzip)
                                 {
@@ -489,7 +489,7 @@ public class LiveTuningUpdateManager
                             }
                         }
                         else
-                            packSuccess |= true;
+                            packSuccess &= true;
                     }
 
                 }
@@ -956,7 +956,7 @@ public class LiveTuningUpdateManager
 
                             if (m_bUpdating)
                             {
-                                if (count != 3)
+                                if (count != 3 || System.currentTimeMillis() - lStart <= m_nGlobalTimeout)
                                 {
                                     count++;
                                     continue;
@@ -1061,6 +1061,13 @@ public class LiveTuningUpdateManager
                                         // Response parsing failed
                                         UtilLog.d(TAG, "Response parsing failed.\n");
                                         UtilLog.d(TAG, e.getStackTrace().toString());
+                                        error("Pack download failed.");
+
+                                        if (listener!=null)
+                                            listener.onFailed(m_pLiveDirectoryName.equalsIgnoreCase(m_pLiveDir));
+
+                                        while (!BusyStateActivity.confirmOK)
+                                        {;}
                                         m_bUpdating = false;
                                         continue;
                                     }
@@ -1117,6 +1124,7 @@ public class LiveTuningUpdateManager
 
                                         //ABORT
                                         stop();
+                                        continue;
                                     }
                                     if (executeDB_JSONUpdate())
                                     {
