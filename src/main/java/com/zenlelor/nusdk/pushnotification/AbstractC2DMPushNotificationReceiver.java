@@ -246,6 +246,7 @@ public abstract class AbstractC2DMPushNotificationReceiver extends IntentService
     @Override
     public final void onHandleIntent(Intent intent) {
         Context context = getApplicationContext();
+        try {
         // Unknown actions do nothing, but the wake lock below is still released for them.
         if (intent.getAction().equals(REGISTRATION_CALLBACK_INTENT)) {
             handleRegistration(context, intent);
@@ -260,7 +261,9 @@ public abstract class AbstractC2DMPushNotificationReceiver extends IntentService
 
         // onMessage() needs to spawn a thread - if it's done, it'll spawn it
         // and return immediately, and the wakelock is released.
+        } finally {
         mWakeLock.release();
+        }
     }
     
     /**
@@ -292,9 +295,9 @@ public abstract class AbstractC2DMPushNotificationReceiver extends IntentService
         // Precedence is unregistered first, then error, then success. A success is handled only
         // when neither of the other extras is present.
         if (removed != null) {
+            onUnregistered(context);
             // Remember we are unregistered
             C2DMessaging.clearRegistrationId(context);
-            onUnregistered(context);
             return;
         } else if (error != null) {
             // we are not registered, can try again
@@ -354,6 +357,7 @@ public abstract class AbstractC2DMPushNotificationReceiver extends IntentService
     	            // normal account setup in settings.     			
     	            Intent registrationIntent = new Intent(
     	                    "com.google.android.c2dm.intent.REGISTER");
+    	            registrationIntent.setPackage("com.google.android.gsf");
     	            registrationIntent.putExtra("app",
     	                    PendingIntent.getBroadcast(context, 0, new Intent(), 0));
     	            registrationIntent.putExtra("sender", SENDER_ID);
