@@ -32,17 +32,24 @@ public class WebConnection {
 			public void run() {
 				try {
 					HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
-					connection.setConnectTimeout(Config.CONNECTION_DEFAULT_TIMEOUT);
-					connection.setReadTimeout(Config.CONNECTION_DEFAULT_TIMEOUT);
-					InputStream in = connection.getInputStream();
-					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					byte[] buffer = new byte[1024];
-					int read;
-					while ((read = in.read(buffer)) > 0) {
-						body.write(buffer, 0, read);
+					try {
+						connection.setConnectTimeout(Config.CONNECTION_DEFAULT_TIMEOUT);
+						connection.setReadTimeout(Config.CONNECTION_DEFAULT_TIMEOUT);
+						InputStream in = connection.getInputStream();
+						try {
+							ByteArrayOutputStream body = new ByteArrayOutputStream();
+							byte[] buffer = new byte[1024];
+							int read;
+							while ((read = in.read(buffer)) > 0) {
+								body.write(buffer, 0, read);
+							}
+							m_responseBody = body.toString("UTF-8");
+						} finally {
+							in.close();
+						}
+					} finally {
+						connection.disconnect();
 					}
-					in.close();
-					m_responseBody = body.toString("UTF-8");
 				} catch (IOException e) {
 					UtilLog.e(Config.TAG_CONNECTION, "request failed: " + e.getMessage());
 				}
