@@ -139,7 +139,9 @@ public class ScoreServer {
             item.type = ITEM;
             item.children.add(utf(NAME, names.get(u)));
             item.children.add(value(SCORE, 4, best.get(u)[mode]));
-            item.children.add(value(SELF, 1, u.equals(uid) ? 1 : 0));
+            if (u.equals(uid)) {
+                item.children.add(value(SELF, 1, 1));
+            }
             list.children.add(item);
         }
         reply.children.add(list);

@@ -317,6 +317,7 @@ public class ADC implements ADCtypes, AppConfig {
             } else  return false;
         }catch(Exception e){
             e.printStackTrace();
+            return false;
         }
         if ( is != null ) is.close();
         return true;
@@ -574,7 +575,7 @@ public class ADC implements ADCtypes, AppConfig {
 
                 App.usernames[j] = getChunkData( listel, ADC_USER_NAME ).readUTF();
                 App.userscores[j] = getChunkData( listel, ADC_SCORE ).readInt();
-                if(getChunkData( listel, ADC_SELF_MARKER )!=null) {
+                if(getChunk( listel, ADC_SELF_MARKER )!=null) {
                     if(getChunkData( listel, ADC_SELF_MARKER ).readByte() == 1)
                         App.userpos = j;
                 }

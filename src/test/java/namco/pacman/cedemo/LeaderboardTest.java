@@ -47,6 +47,27 @@ public class LeaderboardTest {
     }
 
     @Test
+    public void aBetterPlayerIsListedAboveTheCallersMarkedRow() throws Exception {
+        ScoreServer server = new ScoreServer(0);
+        System.setProperty("adc.url", "http://127.0.0.1:" + server.port() + "/");
+        try {
+            App other = app();
+            ADC.name = "BOB";
+            App.HiScores[0] = 7000;
+            other.run();
+            app().run();
+        } finally {
+            server.stop();
+        }
+        assertEquals(-1, BaseImpl.submitStatus);
+        assertEquals(2, App.listusers);
+        assertEquals("BOB", App.usernames[0]);
+        assertEquals(7000, App.userscores[0]);
+        assertEquals(1, App.userpos);
+        assertEquals(5000, App.userscore);
+    }
+
+    @Test
     public void withNoServerItEndsInTheConnectionError() {
         System.setProperty("adc.url", "http://127.0.0.1:9/");
         app().run();
