@@ -897,7 +897,7 @@ public final class AppCanvas extends SurfaceView implements Runnable, AppConfig,
                 break;
         }
         if (sx < 0) {
-            sx = 28;
+            sx = sMapSizeX - 1;
         }
         if (sy < 0) {
             sy = 28;
