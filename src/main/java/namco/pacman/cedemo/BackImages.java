@@ -62,7 +62,7 @@ public class BackImages
 			if(mBackSprite!=null)
 			{
 			mBackSprite.recycle();
-            mBackBitmap = null;
+            mBackSprite = null;
 			}
             
             // Logo sprites and the animation sheet are dropped on every change and rebuilt only by
