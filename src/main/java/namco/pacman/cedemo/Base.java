@@ -568,10 +568,10 @@ public abstract class Base
         case ITEM_TYPE_TRIGGER:
         {
           boolean switchOn = 0 != header[ITEM__HEADER__TRIGGER__STATE_];
-          // Element 3 (or 4 when off) is drawn first, then element 1 (or 2) on top of it.
-          Vector gfx = (Vector)item.elementAt(switchOn ? 3 : 4);
+          // Element 1 (or 3 when off) is drawn first, then element 2 (or 4) on top of it.
+          Vector gfx = (Vector)item.elementAt(switchOn ? 1 : 3);
           drawGfxItem(g, gfx, 0, itemY);
-          gfx = (Vector)item.elementAt(switchOn ? 1 : 2);
+          gfx = (Vector)item.elementAt(switchOn ? 2 : 4);
           drawGfxItem(g, gfx, 0, itemY);
 
           if (currentItemId == header[ITEM__HEADER__ID_])
