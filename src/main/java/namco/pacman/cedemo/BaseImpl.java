@@ -205,7 +205,6 @@ public abstract class BaseImpl extends Base implements BaseParameters,
 
 		screens[0] = createScrPage();
 		Vector bgr = createGfxItem();
-		addScrItem(screens[0], bgr);
 		addGfxItemFragment(bgr, CUSTOM_BACKGROUND_SPLASH, 0, 0, 270, 52,
 				20);
 
@@ -561,7 +560,7 @@ public abstract class BaseImpl extends Base implements BaseParameters,
 					105, 106, 106, 107, 108, 109, 110, 111, 112, 113, 114,
 					115, 116, 117, 8 };
 			RM.refuseItems(temp_arr, 2);
-			temp_arr = new int[] { 210, 211, 212, 215 };
+			temp_arr = new int[] { 210, 211, 212, 215, 213, 214 };
 
 			RM.refuseItems(temp_arr, 1);
 
