@@ -88,7 +88,7 @@ public class CScenario
 					// The last row leads back to the first entry, so the chain loops.
 					pMatr[Ind]=Map; pMatr[Ind+1]=Pattern; pMatr[Ind+2]=0x01;
 					pMatr[Ind+3]=nMap1; pMatr[Ind+4]=nPattern1; pMatr[Ind+5]=nFruit1;
-					pMatr[Ind+6]=Flags;
+					pMatr[Ind+6]=Fl1;
 					Ind += 7;
 		
 					// The stream must hold 4 + 8*nEntries bytes; a short stream throws, and the
@@ -115,7 +115,7 @@ public class CScenario
 					}
 					pMatr[Ind]=Map; pMatr[Ind+1]=Pattern; pMatr[Ind+2]=0x00;
 					pMatr[Ind+3]=nMap2; pMatr[Ind+4]=nPattern2; pMatr[Ind+5]=nFruit2;
-					pMatr[Ind+6]=Flags;
+					pMatr[Ind+6]=Fl2;
 				} // if nItems > 1
 	
 		    	dis_scenario_res.close();
