@@ -4558,8 +4558,8 @@ public class GameRender {
 
 		gc.save(Canvas.CLIP_SAVE_FLAG);
 
-		clipRectOffset(gc, (320 - map_w) >> 1, 467, (map_w + 320) >> 1,
-				467 - map_w - map_w, Region.Op.REPLACE);
+		clipRectOffset(gc, (320 - map_w) >> 1, 467 - map_w - map_w, (map_w + 320) >> 1,
+				467, Region.Op.REPLACE);
 
 		// Map position to screen: the shift by 10 and then by 20 amount to multiplying by
 		// SCALE/1024, so SCALE 1024 leaves the value unchanged. The screen is rotated, so XP takes
