@@ -868,11 +868,11 @@ public class MapEngine
 
 		DrawParams.dwSparklesTicks = 0;
 
-		DrawPacManParams.ScreenX = DrawPacManParams.X - DrawParams.ScrollLeft;
-		DrawPacManParams.ScreenY = DrawPacManParams.Y - DrawParams.ScrollTop;
-
 		DrawPacManParams.X = CellSize * PacMan.logX >> 1;
 		DrawPacManParams.Y = CellSize * PacMan.logY >> 1;
+
+		DrawPacManParams.ScreenX = DrawPacManParams.X - DrawParams.ScrollLeft;
+		DrawPacManParams.ScreenY = DrawPacManParams.Y - DrawParams.ScrollTop;
 
 		DrawPacManParams.prevX = DrawPacManParams.X;
 		DrawPacManParams.prevY = DrawPacManParams.Y;
@@ -1006,7 +1006,7 @@ public class MapEngine
 				int nIndex2 = nIndex - 57;
 				// Stepping up from the top row wraps to the bottom row by adding 1653 = 57 * 29,
 				// so index 5 becomes 1601.
-				if (nIndex < 58)
+				if (nIndex < 57)
 					nIndex2 += 1653;
 				if (((dist_to_target[nIndex2] & uMask) == 0)) {
 					dist_to_target[nIndex2] |= nCurDist;
@@ -1019,7 +1019,7 @@ public class MapEngine
 				int nIndex2 = nIndex + 57;
 				// Stepping down from the bottom row wraps to the top row, so 1600 becomes 1600 +
 				// 57 - 1653 = 4.
-				if (nIndex > 1596)
+				if (nIndex >= 1596)
 					nIndex2 -= 1653;
 				if (((dist_to_target[nIndex2] & uMask) == 0)) {
 					dist_to_target[nIndex2] |= nCurDist;
@@ -2460,12 +2460,12 @@ public class MapEngine
 												break;
 											case 1:
 												nIndex2 += 57;
-												if (_logY == 29)
+												if (_logY == 28)
 													nIndex2 -= 1653;
 												break;
 											case 2:
 												nIndex2 += 1;
-												if (_logX == 57)
+												if (_logX == 56)
 													nIndex2 -= 57;
 												break;
 											case 3:
@@ -3236,7 +3236,7 @@ public class MapEngine
                     // reset pellet eating calculation
                     nEatenGhosts = 0;
                     nPellets = 0;
-                    for (i = 0; i < 7; i++) {
+                    for (i = 0; i < LAST_EATEN_PELLETS_NUM; i++) {
                         for (j = 0; j < 3; j++) {
                             LastEatenPellets[i][j] = 127;
                         }
@@ -3454,7 +3454,7 @@ public class MapEngine
 											break;
 
 										PacMan.nextTurnLogY++;
-										if (PacMan.nextTurnLogY == 28)
+										if (PacMan.nextTurnLogY > 28)
 											PacMan.nextTurnLogY = 0;
 									} while (oldvalue != PacMan.nextTurnLogY);
 									break;
@@ -3465,7 +3465,7 @@ public class MapEngine
 											break;
 
 										PacMan.nextTurnLogX++;
-										if (PacMan.nextTurnLogX == 56)
+										if (PacMan.nextTurnLogX > 56)
 											PacMan.nextTurnLogX = 0;
 									} while (oldvalue != PacMan.nextTurnLogX);
 									break;
@@ -3538,7 +3538,7 @@ public class MapEngine
 							DrawGhostsParams[i].phase2++;
 
 							if (Ghosts[i].State != 2) {
-								DrawGhostsParams[i].phase2 = (1 - DrawGhostsParams[i].phase2);
+								DrawGhostsParams[i].phase2 &= 1;
 								// Dir 1 maps to 2 and 2 to 1. With phase = 2*k + phase2, Dir 1
 								// gives phase 4 or 5.
 								k = Ghosts[i].Dir;
@@ -3595,9 +3595,9 @@ public class MapEngine
 
 					// Scroll only when the view is narrower than the 29-cell map, wrapping modulo
 					// CellSize*29. For example, CellSize 16, nSquaresX 20 and X 300 give
-					// ScrollLeft 300 - 72 = 228.
+					// ScrollLeft 300 - 152 = 148.
 					if (DrawParams.nSquaresX < 29) {
-						DrawParams.ScrollLeft = DrawPacManParams.X - (((29 - DrawParams.nSquaresX)*CellSize) >> 1);
+						DrawParams.ScrollLeft = DrawPacManParams.X - (((DrawParams.nSquaresX - 1)*CellSize) >> 1);
 						while (DrawParams.ScrollLeft < 0)
 							DrawParams.ScrollLeft += CellSize*29;
 						while (DrawParams.ScrollLeft > CellSize*29)
