@@ -390,12 +390,12 @@ public class RenderEngine {
 			if (map_w - viewL > VIEWLEFT && map_w - viewL < VIEWRIGHT) {
 				thePaint.setColor(rgbMazeColor0);
 				aCanvas.drawRect(shadelineRight + left - viewL, 0+  App.Back_Offset_Y, shadelineRight + left - viewL + map_w - shadelineRight, 
-						480, thePaint);
+						480+  App.Back_Offset_Y, thePaint);
 			}
 			if (shadelineRight - viewL > VIEWLEFT && shadelineRight - viewL < VIEWRIGHT) {
 				thePaint.setColor(rgbMazeColor0);
 				aCanvas.drawRect(shadelineRight - viewL + left, 0+  App.Back_Offset_Y, shadelineRight - viewL + left + map_w - shadelineRight,
-						480, thePaint);
+						480+  App.Back_Offset_Y, thePaint);
 			}
 		}
 		aCanvas.restore();
