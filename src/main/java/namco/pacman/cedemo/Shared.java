@@ -370,7 +370,13 @@ public abstract class Shared implements Resources {
           		c = (c << 6) | ((char) (in[i + 1]) & 0x3f);
           		c = (c << 6) | ((char) (in[i + 2]) & 0x3f);
           		c = (c << 6) | ((char) (in[i + 3]) & 0x3f);
-          		out[count++] = (char) c;
+          		if (c >= 0x10000) {
+          			c -= 0x10000;
+          			out[count++] = (char) (0xd800 + (c >> 10));
+          			out[count++] = (char) (0xdc00 + (c & 0x3ff));
+          		} else {
+          			out[count++] = (char) c;
+          		}
           		i += 3;
         	}
 	        else if ((c >> 4) == 0x0e)
