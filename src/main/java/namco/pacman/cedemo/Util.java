@@ -708,7 +708,7 @@ public class Util {
         for (int y = 0; y < dstw; y++) {
             int delta = (y);
             pos = delta;
-            for (int x = dsth - 1; x > 0; x--) {
+            for (int x = dsth - 1; x >= 0; x--) {
                 dst[pos] = src[y * dsth + x];
                 pos += dstw;
             }
