@@ -173,7 +173,7 @@ public class GameStore implements Resources, Params, CommandListener {
 				&& (   keyCodes.equals(keyToCheck)
 						|| keyCodes.indexOf(keyToCheck + ",") == 0
 						|| keyCodes.indexOf("," + keyToCheck+",") != -1 
-						|| (keyCodes.length() > keyToCheck.length() && keyCodes.indexOf("," + keyToCheck) == keyCodes.length() - keyToCheck.length() - 1));
+						|| (keyCodes.length() > keyToCheck.length() && keyCodes.lastIndexOf("," + keyToCheck) == keyCodes.length() - keyToCheck.length() - 1));
 	}
 
 	public void keyRepeated(int i) {
@@ -879,7 +879,7 @@ public class GameStore implements Resources, Params, CommandListener {
 			int size = dis.readInt();
 			if ((type == 0) || (type == 1) || (type == 2)) {
 				byte[] data = new byte[size];
-				dis.read(data);
+				dis.readFully(data);
 				if (type == 0)
 					return new String(data, 0, size, "UTF-8");
 				if (type == 1){
@@ -1023,9 +1023,10 @@ public class GameStore implements Resources, Params, CommandListener {
 			// File name is "GRS" + 44852 + "." + the part after the last dot of storeName.
 			fi = mContext.openFileInput(GAMESTORE_RECORD_STORE + RANDOM_NUMBER + "."  + storeName);
 			dataInputStream = new DataInputStream(fi);
-			dataInputStream.read(byteInputData);
+			byteInputData = new byte[dataInputStream.available()];
+			dataInputStream.readFully(byteInputData);
 			if (byteInputData != null) {
-				data = (new String(byteInputData)).trim();
+				data = (new String(byteInputData, "UTF-16BE")).trim();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1059,7 +1060,7 @@ public class GameStore implements Resources, Params, CommandListener {
 			// Same name scheme as readDataFromRMS, so both address one file per suffix.
 			fo = mContext.openFileOutput(
 					GAMESTORE_RECORD_STORE + RANDOM_NUMBER + "." + storeName,
-					0x0001);
+					Context.MODE_PRIVATE);
 			dataOutputStream = new DataOutputStream(fo);
 			// writeChars stores two bytes per char.
 			dataOutputStream.writeChars(data);
