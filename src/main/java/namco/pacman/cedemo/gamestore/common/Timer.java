@@ -7,15 +7,13 @@ public class Timer
   private volatile boolean isPaused;
   private volatile long estimatedTime;
   private int ownerModule;
-  private Thread thread = null;
+  private volatile Thread thread = null;
 
   public void start(int ownerModule, long timeout)
   {
     this.estimatedTime = timeout;
     this.ownerModule = ownerModule;
-    if (this.thread == null) {
-      this.thread = new Thread(this);
-    }
+    this.thread = new Thread(this);
     this.thread.start();
   }
 
@@ -52,7 +50,7 @@ public class Timer
       // Initial 100 ms pause before the first time reading.
       Thread.sleep(100L);
       long actualTime = System.currentTimeMillis();
-      while (this.isRunning)
+      while (this.isRunning && Thread.currentThread() == this.thread)
       {
         // Tested before the decrement, so the callback fires one tick after time runs out, and it
         // runs on this thread.
