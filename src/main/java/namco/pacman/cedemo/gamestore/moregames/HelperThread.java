@@ -65,10 +65,10 @@ public class HelperThread extends Thread implements Params {
         this.serverLink = serverLink;
 
         if (this.serverLink != null) {
-            if (this.serverLink.indexOf("http://") == -1) {
+            if (this.serverLink.indexOf("http://") == -1 && this.serverLink.indexOf("https://") == -1) {
                 this.serverLink = "http://" + this.serverLink;
             }
-            String toCheck = this.serverLink.substring(7, this.serverLink.length());
+            String toCheck = this.serverLink.substring(this.serverLink.indexOf("://") + 3, this.serverLink.length());
 
             if (toCheck.indexOf("/") == -1) {
                 this.serverLink += "/";
@@ -310,7 +310,7 @@ public class HelperThread extends Thread implements Params {
     {
         try {
             byte data[] = new byte[1];
-            dis.read(data,0,1);
+            dis.readFully(data,0,1);
             byte type = data[0];
 
             int size = readInt(dis);
@@ -322,7 +322,7 @@ public class HelperThread extends Thread implements Params {
             {
                 byte data2[] = new byte[size];
                 for(int c=0; c<data2.length; c++) {
-                    dis.read(data,0,1);
+                    dis.readFully(data,0,1);
                     data2[c] = data[0];
                     bytesLoaded++;
                 }
@@ -364,7 +364,9 @@ public class HelperThread extends Thread implements Params {
                 return data2;
             }
         } catch (Error e) {
-            return null;
+            gsModuleMoreGames.lastHelperOperation = currentOperation;
+            gsModuleMoreGames.lastHelperResult = RESULT_LOW_MEMORY;
+            throw new IOException("aborted");
         }
 
         return null;
@@ -383,7 +385,7 @@ public class HelperThread extends Thread implements Params {
         byte data[] = new byte[1];
         byte data4[] = new byte[4];
         for(n=0; n<4; n++) {
-            dis.read(data,0,1);
+            dis.readFully(data,0,1);
             data4[n] = data[0];
         }
         n = (data4[0]&0xff)<<24;
