@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Region;
 
+import java.io.InputStream;
+
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -1169,7 +1171,7 @@ public class MoreGamesModule extends namco.pacman.cedemo.gamestore.common.Module
             } else if (w1 < progressBarTildeW * 2) {
                 return;
             }
-            g.clipRect(iX, y, iX + progressBarTildeW, y + PROGRESSBAR_H, Region.Op.REPLACE);
+            g.clipRect(x, y, x + progressBarTildeW, y + PROGRESSBAR_H, Region.Op.REPLACE);
             Util.drawBitmapOffset(g, imgProgressBar, x - progressBarTildeW * 3, y - 0, null);
             iX = x + progressBarTildeW;
             while (iX < x + w1 - progressBarTildeW) {
@@ -1643,13 +1645,14 @@ public class MoreGamesModule extends namco.pacman.cedemo.gamestore.common.Module
                     return;
                 }
             }
-            navigationIndexX = 0;
-            boolean isGame = "1".equals(((Object[]) games.get(navigationMatrix[navigationIndexX][0]))[INDEX_GAME]);
-            if (isGame) {
-                prevState = STATE_GAME_SCREEN;
-            } else {
-                prevState = STATE_CATEGORY_SCREEN;
-            }
+        }
+        navigationMatrix = navigationMatrixNew;
+        navigationIndexX = 0;
+        boolean isGame = "1".equals(((Object[]) games.get(navigationMatrix[navigationIndexX][0]))[INDEX_GAME]);
+        if (isGame) {
+            prevState = STATE_GAME_SCREEN;
+        } else {
+            prevState = STATE_CATEGORY_SCREEN;
         }
     }
     /**
@@ -1820,7 +1823,14 @@ public class MoreGamesModule extends namco.pacman.cedemo.gamestore.common.Module
                                 BitmapFactory.Options theBtmpFactoryOpts = new BitmapFactory.Options();
                                 theBtmpFactoryOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 Rect outPadding = new Rect();
-                                theBitmap = BitmapFactory.decodeStream(RMWrapper.getInputStream("/" + (String) game[INDEX_ICON]), outPadding, theBtmpFactoryOpts);
+                                InputStream theStream = RMWrapper.getInputStream("/" + (String) game[INDEX_ICON]);
+                                try {
+                                    theBitmap = BitmapFactory.decodeStream(theStream, outPadding, theBtmpFactoryOpts);
+                                } finally {
+                                    if (theStream != null) {
+                                        theStream.close();
+                                    }
+                                }
                                 game[INDEX_ICON] = theBitmap;
                             } catch (Exception ex) {
                                 game[INDEX_ICON] = null;
@@ -1976,7 +1986,14 @@ public class MoreGamesModule extends namco.pacman.cedemo.gamestore.common.Module
                                 BitmapFactory.Options theBtmpFactoryOpts = new BitmapFactory.Options();
                                 theBtmpFactoryOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 Rect outPadding = new Rect();
-                                theBitmap = BitmapFactory.decodeStream(RMWrapper.getInputStream("/" + (String) currentGame[INDEX_SCREENSHOT]), outPadding, theBtmpFactoryOpts);
+                                InputStream theStream = RMWrapper.getInputStream("/" + (String) currentGame[INDEX_SCREENSHOT]);
+                                try {
+                                    theBitmap = BitmapFactory.decodeStream(theStream, outPadding, theBtmpFactoryOpts);
+                                } finally {
+                                    if (theStream != null) {
+                                        theStream.close();
+                                    }
+                                }
                                 currentScreenshot = theBitmap;
                             } catch (Exception ex) {
                                 // A path that fails to decode becomes empty, which queues a
@@ -2052,15 +2069,17 @@ public class MoreGamesModule extends namco.pacman.cedemo.gamestore.common.Module
                         }
                         if (currentScreenshot == null) {
                             // Null gives the placeholder. An empty String queues a download and
-                            // shows the progress bar through addedToQueue. Any other value is used
-                            // as an already decoded Bitmap.
+                            // shows the progress bar through addedToQueue. A Bitmap is used as
+                            // already decoded, and any other value gives the placeholder.
                             if (currentGame[INDEX_SCREENSHOT] == null) {
                                 currentScreenshot = imgBroken;
                             } else if ("".equals(currentGame[INDEX_SCREENSHOT])) {
                                 helperThread.addNewTask((byte) 2, currentGame);
                                 addedToQueue = true;
-                            } else {
+                            } else if (currentGame[INDEX_SCREENSHOT] instanceof Bitmap) {
                                 currentScreenshot = (Bitmap) currentGame[INDEX_SCREENSHOT];
+                            } else {
+                                currentScreenshot = imgBroken;
                             }
                         }
                         if (currentScreenshot != null) {
@@ -2316,7 +2335,7 @@ public class MoreGamesModule extends namco.pacman.cedemo.gamestore.common.Module
             if (y >= softkeysY && x >= 320 - softkeysWidth && state != STATE_SHOW_FLIP_MESSAGE) {
                 this.keyPressed(2);
             } else {
-                if (state == STATE_CATEGORY_SCREEN || state == STATE_GAME_SCREEN && y <= hArrowsY + H_ARROW_HEIGHT * 3 / 2 && y >= hArrowsY - H_ARROW_HEIGHT / 2) {
+                if ((state == STATE_CATEGORY_SCREEN || state == STATE_GAME_SCREEN) && y <= hArrowsY + H_ARROW_HEIGHT * 3 / 2 && y >= hArrowsY - H_ARROW_HEIGHT / 2) {
                     if (x <= H_ARROW_WIDTH * 3 / 2) {
                         this.keyPressed(4);
                         return;
