@@ -691,12 +691,14 @@ public class NicknameScreen extends StandartScreen {
 				MenuManager
 						.generateAction(new Action(43,
 								new int[] {}));
+				result = true;
 				break;
 			// next selected item
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				MenuManager
 						.generateAction(new Action(42,
 								new int[] {}));
+				result = true;
 				break;
 			// next character of the selected item
 			case KeyEvent.KEYCODE_DPAD_LEFT:
