@@ -288,7 +288,7 @@ public class App extends Activity implements Runnable {
         ADC.pin = p.getString("pin", null);
         updateSoundLevels();
 
-        // The shared menu items are built in state 0; they show the kept settings.
+        // The shared menu items show the kept settings.
         GameMenu.sfxItem.setCurrentLevel(mSFXLevel);
         GameMenu.musicItem.setCurrentLevel(mMusicLevel);
         GameMenu.vibrationItem.setCurrentState(vibrooption);
