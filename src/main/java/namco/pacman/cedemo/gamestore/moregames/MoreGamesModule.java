@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Region;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import java.util.Enumeration;
@@ -1189,6 +1190,19 @@ public class MoreGamesModule extends namco.pacman.cedemo.gamestore.common.Module
         }
     }
     /**
+     * Decodes the image at a resource path and closes its stream.
+     */
+    private static Bitmap decodeResource(String path, Rect outPadding, BitmapFactory.Options options) throws IOException {
+        InputStream stream = RMWrapper.getInputStream("/" + path);
+        try {
+            return BitmapFactory.decodeStream(stream, outPadding, options);
+        } finally {
+            if (stream != null) {
+                stream.close();
+            }
+        }
+    }
+    /**
      * Draws on the 320 by 480 logical screen, except the flip message, which clears and uses the
      * real screen size.
      */
@@ -1823,14 +1837,7 @@ public class MoreGamesModule extends namco.pacman.cedemo.gamestore.common.Module
                                 BitmapFactory.Options theBtmpFactoryOpts = new BitmapFactory.Options();
                                 theBtmpFactoryOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 Rect outPadding = new Rect();
-                                InputStream theStream = RMWrapper.getInputStream("/" + (String) game[INDEX_ICON]);
-                                try {
-                                    theBitmap = BitmapFactory.decodeStream(theStream, outPadding, theBtmpFactoryOpts);
-                                } finally {
-                                    if (theStream != null) {
-                                        theStream.close();
-                                    }
-                                }
+                                theBitmap = decodeResource((String) game[INDEX_ICON], outPadding, theBtmpFactoryOpts);
                                 game[INDEX_ICON] = theBitmap;
                             } catch (Exception ex) {
                                 game[INDEX_ICON] = null;
@@ -1857,7 +1864,7 @@ public class MoreGamesModule extends namco.pacman.cedemo.gamestore.common.Module
                             BitmapFactory.Options theBtmpFactoryOpts = new BitmapFactory.Options();
                             theBtmpFactoryOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             Rect outPadding = new Rect();
-                            theBitmap = BitmapFactory.decodeStream(RMWrapper.getInputStream("/" + (String) game[INDEX_ICON]), outPadding, theBtmpFactoryOpts);
+                            theBitmap = decodeResource((String) game[INDEX_ICON], outPadding, theBtmpFactoryOpts);
                             game[INDEX_ICON] = theBitmap;
                         } catch (Exception ex) {
                             game[INDEX_ICON] = null;
@@ -1986,14 +1993,7 @@ public class MoreGamesModule extends namco.pacman.cedemo.gamestore.common.Module
                                 BitmapFactory.Options theBtmpFactoryOpts = new BitmapFactory.Options();
                                 theBtmpFactoryOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 Rect outPadding = new Rect();
-                                InputStream theStream = RMWrapper.getInputStream("/" + (String) currentGame[INDEX_SCREENSHOT]);
-                                try {
-                                    theBitmap = BitmapFactory.decodeStream(theStream, outPadding, theBtmpFactoryOpts);
-                                } finally {
-                                    if (theStream != null) {
-                                        theStream.close();
-                                    }
-                                }
+                                theBitmap = decodeResource((String) currentGame[INDEX_SCREENSHOT], outPadding, theBtmpFactoryOpts);
                                 currentScreenshot = theBitmap;
                             } catch (Exception ex) {
                                 // A path that fails to decode becomes empty, which queues a
