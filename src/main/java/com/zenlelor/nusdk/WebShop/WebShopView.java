@@ -142,6 +142,10 @@ public class WebShopView {
             @Override
             public void run() {
                 if( m_shop.length() <= 0 ){
+                    if( !NuCore.isInitSuccessfull() ){
+                        m_mainHand.postDelayed(this, 100); // ask again later, so the UI thread does not wait for core init.
+                        return;
+                    }
                     m_shop = requestWebShopServer();
                 }
                 m_shopView.setVisibility(View.VISIBLE);

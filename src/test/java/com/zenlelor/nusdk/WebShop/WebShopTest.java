@@ -1,13 +1,16 @@
 package com.zenlelor.nusdk.WebShop;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import com.zenlelor.nusdk.core.NuCore;
 import com.zenlelor.server.ShopServer;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,5 +57,23 @@ public class WebShopTest {
         WebShop.WebResponse response = shop.procReceipt("receipt-1", "salt");
         assertFalse(response.result);
         assertFalse(response.duplicate);
+    }
+
+    @Test
+    public void shopViewShownBeforeCoreInitKeepsTheUiThreadFreeAndLoadsTheShopOnceInitIsDone() throws Exception {
+        System.clearProperty(NuCore.SERVERS_PROPERTY);
+        Thread coreInit = new Thread(() -> {
+            try { Thread.sleep(3000); } catch (InterruptedException e) { }
+            System.setProperty(NuCore.SERVERS_PROPERTY, server.url());
+        });
+        WebShopView view = new WebShopView();
+        view.init(activity, null, "salt");
+        coreInit.start();
+        view.show();
+        shadowOf(activity.getMainLooper()).idle();
+        assertNull(System.getProperty(NuCore.SERVERS_PROPERTY));
+        coreInit.join();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(view.m_shopView).getLastLoadedUrl().startsWith(server.url() + "/WebShop?"));
     }
 }
